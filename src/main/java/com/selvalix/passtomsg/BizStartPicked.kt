@@ -9,7 +9,7 @@ internal class BizStartPicked(
      * Start is picked first; end is then asked with the current bizEnd as default.
      */
     override fun invoke(start: Int) {
-        activity.pickBizTime(R.string.biz_end_title, activity.store.bizEnd) { end ->
+        activity.pickBizTime(R.string.biz_end_title, activity.store.getBizEnd()) { end ->
             if (start == end) {
                 Toast.makeText(activity, R.string.biz_time_same, Toast.LENGTH_SHORT).show()
             } else {

@@ -25,7 +25,7 @@ object Forwarding {
         if (!store.isActiveNow()) {
             // If the period has lapsed, forwarding is turned off here as well, so the stop also
             // happens without the expiry alarm.
-            if (store.isForwardingEnabled()) store.stop()   // 포워딩이 켜져 있으면 끈다
+            if (store.isForwardingEnabled) store.stop()   // 포워딩이 켜져 있으면 끈다
             return
         }
 
@@ -93,14 +93,14 @@ object Forwarding {
             store.setLastForwarded(("$sender $body").hashCode(), start)
             LogStore(context).add(
                 LogEntry(
-                    time = start,
-                    sender = sender,
-                    destKey = rule.destinationKey(),
-                    bodyPreview = body.replace("\n", " ").take(80),
+                    at = start,
+                    from = sender,
+                    to = rule.destinationKey(),
+                    preview = body.replace("\n", " ").take(80),
                     msgType = msgType.name,
                     delivery = rule.delivery.name,
-                    success = ok,
-                    durationMs = duration,
+                    ok = ok,
+                    latencyMs = duration,
                     detail = detail
                 )
             )

@@ -63,7 +63,7 @@ object HttpForwarder {
         // Retries only if the stored setting is on: at most 3 attempts, with a 1.5 s pause between
         // them and none after the last. This blocks the calling thread, so it must not run on the
         // main thread.
-        val maxAttempts = if (RuleStore(context).isRetryEnabled) MAX_ATTEMPTS else 1
+        val maxAttempts = if (RuleStore(context).isRetryEnabled()) MAX_ATTEMPTS else 1
         for (attempt in 1..maxAttempts) {
             if (post(url, payload, rule, attempt)) return true
             if (attempt < maxAttempts) sleepQuietly(RETRY_DELAY_MILLIS)

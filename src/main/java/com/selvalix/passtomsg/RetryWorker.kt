@@ -35,15 +35,15 @@ class RetryWorker(context: Context, params: WorkerParameters) : Worker(context, 
             if (expired || exhausted) {
                 LogStore(ctx).add(
                     LogEntry(
-                        timestamp = now,
+                        at = now,
                         from = item.sender,
-                        toNumber = item.destination(),
-                        bodyPreview = item.body.replace("\n", " ").take(80),
+                        to = item.destination(),
+                        preview = item.body.replace("\n", " ").take(80),
                         msgType = item.msgType,
                         delivery = item.delivery,
-                        success = false,
-                        durationMs = 0,
-                        error = "재전송 포기 (${item.attempts}회 시도)"
+                        ok = false,
+                        latencyMs = 0,
+                        detail = "재전송 포기 (${item.attempts}회 시도)"
                     )
                 )
                 // Leaving the item out of keep removes it from the queue.
@@ -55,15 +55,15 @@ class RetryWorker(context: Context, params: WorkerParameters) : Worker(context, 
             if (ok) {
                 LogStore(ctx).add(
                     LogEntry(
-                        timestamp = startedAt,
+                        at = startedAt,
                         from = item.sender,
-                        toNumber = item.destination(),
-                        bodyPreview = item.body.replace("\n", " ").take(80),
+                        to = item.destination(),
+                        preview = item.body.replace("\n", " ").take(80),
                         msgType = item.msgType,
                         delivery = item.delivery,
-                        success = true,
-                        durationMs = System.currentTimeMillis() - startedAt,
-                        error = "재전송 성공 (${item.attempts + 1}차)"
+                        ok = true,
+                        latencyMs = System.currentTimeMillis() - startedAt,
+                        detail = "재전송 성공 (${item.attempts + 1}차)"
                     )
                 )
             } else {
@@ -86,7 +86,7 @@ class RetryWorker(context: Context, params: WorkerParameters) : Worker(context, 
                 // 전송 설정만 담은 최소 규칙 객체를 구성
                 val dummy = Rule(
                     type = RuleType.ALL,
-                    numberOrKeyword = "",
+                    value = "",
                     target = item.target,
                     delivery = DeliveryType.HTTP,
                     url = item.url,
