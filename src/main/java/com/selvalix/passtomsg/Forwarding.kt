@@ -117,8 +117,9 @@ object Forwarding {
     }
 
     fun numberMatches(sender: String, ruleValue: String): Boolean {
-        val s = sender.filter { it.isDigit() }
-        val r = ruleValue.filter { it.isDigit() }
+        // +82 10-… 형식은 010…으로 맞춘 뒤 비교
+        val s = AutoReply.replyableNumber(sender) ?: sender.filter { it.isDigit() }
+        val r = AutoReply.replyableNumber(ruleValue) ?: ruleValue.filter { it.isDigit() }
         if (s.isEmpty() || r.isEmpty()) return false
         // Either suffix counts, e.g. sender "01012345678" matches rule "12345678", and rule "5678"
         // matches too; very short values match widely.

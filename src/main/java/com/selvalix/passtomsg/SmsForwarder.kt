@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.telephony.SmsManager
+import android.telephony.SmsMessage
 import android.util.Log
 
 /**
@@ -21,10 +22,13 @@ object SmsForwarder {
     fun send(context: Context, dest: String, text: String): SendResult {
         return try {
             @Suppress("DEPRECATION") val sm = SmsManager.getDefault()
-            val parts = sm.divideMessage(text)
-            val sent = ArrayList(parts.indices.map { sentIntent(context, it) })
-            if (parts.size > 1) sm.sendMultipartTextMessage(dest, null, parts, sent, null)
-            else sm.sendTextMessage(dest, null, text, sent[0], null)
+            if (SmsMessage.calculateLength(text, false)[0] > 1) {
+                val parts = sm.divideMessage(text)
+                val sent = ArrayList(parts.indices.map { sentIntent(context, it) })
+                sm.sendMultipartTextMessage(dest, null, parts, sent, null)
+            } else {
+                sm.sendTextMessage(dest, null, text, sentIntent(context, 0), null)
+            }
             SendResult(true, "")
         } catch (e: Exception) {
             Log.e(TAG, "문자 발송 예외 -> $dest", e)
