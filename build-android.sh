@@ -19,7 +19,8 @@ unpack_classes() { # aar, class dir
   return 0
 }
 
-if [ ! -f $STAMP ]; then
+AARS=$(ls $T/aars/main $T/aars/test)
+if [ "$(cat $STAMP 2>/dev/null)" != "$AARS" ]; then
   for aar in $T/aars/main/*.aar; do unpack_classes "$aar" $T/classes; done
   for aar in $T/aars/test/*.aar; do
     [ -f $T/aars/main/$(basename "$aar") ] || unpack_classes "$aar" $T/test-classes
@@ -55,7 +56,7 @@ with open(sys.argv[1] + '/ids/res/values/ids.xml', 'w') as out:
     out.write('<resources>\n%s</resources>\n' % ''.join(
         '  <item type="id" name="%s"/>\n' % i for i in sorted(ids)))
 EOF
-  touch $STAMP
+  echo "$AARS" > $STAMP
 fi
 
 # Fixed ids for every resource that the committed R.java names and src/main/res defines.
