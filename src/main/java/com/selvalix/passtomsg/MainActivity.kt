@@ -1,14 +1,16 @@
 package com.selvalix.passtomsg
 
+import android.Manifest
+import android.app.TimePickerDialog
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
-import android.app.TimePickerDialog
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -86,7 +88,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        smsWatch = store.watchSmsSendResult { runOnUiThread { refreshBanners() } }
+        smsWatch = store.watchSmsSendResult { refreshBanners() }
     }
 
     override fun onResume() {
@@ -232,8 +234,12 @@ class MainActivity : AppCompatActivity() {
     // ----- 배너 -----
 
     private fun refreshBanners() {
+        val denied = AppPerms.runtimePermissions().filter {
+            ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
+        }
         val missing = buildList {
-            if (!AppPerms.allRuntimeGranted(this@MainActivity)) add(getString(R.string.perm_recv_name))
+            if (denied.any { it != Manifest.permission.POST_NOTIFICATIONS }) add(getString(R.string.perm_recv_name))
+            if (Manifest.permission.POST_NOTIFICATIONS in denied) add(getString(R.string.perm_noti_name))
             if (!AppPerms.batteryExempted(this@MainActivity)) add(getString(R.string.perm_battery_name))
         }
         binding.permissionBanner.visibility = if (missing.isEmpty()) View.GONE else View.VISIBLE

@@ -2,6 +2,7 @@ package com.selvalix.passtomsg
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import android.content.pm.PackageManager
 import com.selvalix.passtomsg.databinding.ActivityPermissionBinding
 import com.selvalix.passtomsg.databinding.ItemPermissionBinding
 

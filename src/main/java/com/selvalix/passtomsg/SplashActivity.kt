@@ -23,7 +23,6 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.splashProgress.isIndeterminate = true
         handler.postDelayed(next, SPLASH_MILLIS)
     }
 
