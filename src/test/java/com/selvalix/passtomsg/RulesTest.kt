@@ -135,5 +135,11 @@ class RulesTest {
         d2.pick(R.id.spinnerDelivery, 1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, d2.findViewById<View>(R.id.smsFailNote)!!.visibility)
+
+        d2.findViewById<View>(R.id.btnPickSms)!!.performClick()
+        assertEquals(main.getString(R.string.perm_read_sms_denied), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS)
+        d2.findViewById<View>(R.id.btnPickSms)!!.performClick()
+        assertEquals(main.getString(R.string.pick_sms_empty), ShadowToast.getTextOfLatestToast())
     }
 }
