@@ -372,8 +372,6 @@ class MainActivity : AppCompatActivity() {
 
     internal fun toast(res: Int) = Toast.makeText(this, res, Toast.LENGTH_SHORT).show()
 
-    internal fun formatTime(at: Long): String = SimpleDateFormat("MM-dd HH:mm", Locale.US).format(Date(at))
-
     private fun hhmm(minutes: Int) = String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60)
 
     companion object {
@@ -384,3 +382,6 @@ class MainActivity : AppCompatActivity() {
         const val MAX_DURATION_MINUTES = 7 * 24 * 60
     }
 }
+
+/** SMS 발송 실패 시각 표시(배너·규칙 대화상자): 12-31 23:59 */
+internal fun formatTime(at: Long): String = SimpleDateFormat("MM-dd HH:mm", Locale.US).format(Date(at))

@@ -10,9 +10,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.selvalix.passtomsg.databinding.DialogRuleBinding
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** 규칙 추가(rule == null) / 수정 대화상자. */
 fun showRuleDialog(activity: MainActivity, rule: Rule?) {
@@ -146,7 +143,7 @@ fun updateSmsFailNote(db: DialogRuleBinding, smsFailure: Pair<Long, String>, del
     val show = deliveryAt[db.spinnerDelivery.selectedItemPosition] == DeliveryType.SMS && smsFailure.first > 0
     db.smsFailNote.visibility = if (show) View.VISIBLE else View.GONE
     if (show) db.smsFailNote.text = db.root.context.getString(R.string.sms_fail_inline,
-        SimpleDateFormat("MM-dd HH:mm", Locale.US).format(Date(smsFailure.first)), smsFailure.second)
+        formatTime(smsFailure.first), smsFailure.second)
 }
 
 /** 연락처 선택 결과의 전화번호를 번호 조건 칸에 넣는다. */
