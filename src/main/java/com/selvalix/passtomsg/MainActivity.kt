@@ -80,7 +80,6 @@ class MainActivity : AppCompatActivity() {
         binding.chipOk.setOnClickListener { logFilter = true; refreshLog() }
         binding.chipFail.setOnClickListener { logFilter = false; refreshLog() }
 
-        binding.updateBanner.visibility = View.GONE
         refreshRules()
         buildSettings()
         showTab(TAB_FORWARD)

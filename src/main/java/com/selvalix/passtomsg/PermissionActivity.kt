@@ -94,7 +94,8 @@ class PermissionActivity : AppCompatActivity() {
     private fun onCta() {
         when {
             AppPerms.allGranted(this) -> {
-                startActivity(Intent(this, MainActivity::class.java))
+                // 메인 화면에서 열렸으면 그 화면으로 돌아간다.
+                if (isTaskRoot) startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
             !AppPerms.allRuntimeGranted(this) -> ActivityCompat.requestPermissions(this,

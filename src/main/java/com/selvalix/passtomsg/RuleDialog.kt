@@ -41,7 +41,6 @@ fun showRuleDialog(activity: MainActivity, rule: Rule?) {
     db.editUrl.setText(base.url)
     db.editAuthHeader.setText(base.authHeader)
     db.editAuthValue.setText(base.authValue)
-    listOf(db.btnMsgSms, db.btnMsgLms, db.btnMsgMms, db.btnMsgCall).forEach { it.isCheckable = true }
     db.btnMsgSms.isChecked = base.matchSms
     db.btnMsgLms.isChecked = base.matchLms
     db.btnMsgMms.isChecked = base.matchMms

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,16 +31,17 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
+import java.util.Calendar
 
 /** A local HTTP endpoint that records each request and answers with [code]. */
 class Endpoint {
     @Volatile var code = 200
     val bodies = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
-    val auth = java.util.concurrent.CopyOnWriteArrayList<String?>()
+    val headers = java.util.concurrent.CopyOnWriteArrayList<com.sun.net.httpserver.Headers>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/hook") { ex ->
             bodies.add(JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
-            auth.add(ex.requestHeaders.getFirst("Authorization"))
+            headers.add(ex.requestHeaders)
             ex.sendResponseHeaders(code, -1); ex.close()
         }
         start()
@@ -129,21 +131,21 @@ class ForwardingTest {
     }
 
     @Test
-    fun keywordRuleForwardsJsonOverHttpAndQueuesAFailure() {
-        rule(RuleType.KEYWORD, "인증", url = endpoint.url, auth = AuthType.BEARER)
+    fun keywordRuleForwardsJsonOverHttpWithItsAuthHeader() {
+        val r = rule(RuleType.KEYWORD, "인증", url = endpoint.url, auth = AuthType.BEARER)
         Forwarding.dispatch(app, "01012345678", "인증번호 1234", MsgType.SMS)
         val json = endpoint.bodies.single()
         assertEquals("01012345678", json.getString("sender"))
         assertEquals("인증번호 1234", json.getString("message"))
         assertEquals("SMS", json.getString("type"))
         assertTrue(json.getLong("receivedAt") > 0)
-        assertEquals("Bearer t0k", endpoint.auth.single())
+        assertEquals("Bearer t0k", endpoint.headers.single().getFirst("Authorization"))
         assertTrue(logs().single().ok)
 
-        endpoint.code = 500
+        store.upsert(r.copy(authType = AuthType.API_KEY, authHeader = "X-Token"))
         Forwarding.dispatch(app, "01012345678", "인증번호 5678", MsgType.SMS)
-        assertTrue(!logs().first().ok)
-        assertEquals(1, RetryQueue.list(app).size)
+        assertEquals("t0k", endpoint.headers[1].getFirst("X-Token"))
+        assertNull(endpoint.headers[1].getFirst("Authorization"))
     }
 
     @Test
@@ -176,14 +178,53 @@ class ForwardingTest {
     }
 
     @Test
-    fun ringingCallIsForwardedWithTheCallText() {
-        rule(RuleType.NUMBER, "01012345678", target = "01099990000", call = true)
-        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+    fun ringingCallIsForwardedOnceWithTheCallText() {
+        rule(RuleType.ALL, "", target = "01099990000", call = true)
+        fun ring(number: String) = app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
             .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "01012345678"))
-        waitFor { logs().isNotEmpty() }
-        assertEquals("CALL", logs().single().msgType)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+        ring("01012345678"); ring("01012345678")   // 벨이 울리는 동안 5초 안에 다시 들어온 상태
+        ring("01055556666")
+        waitFor { logs().size == 2 }
+        assertEquals(listOf("01012345678", "01055556666"), logs().map { it.from }.sorted())
+        assertEquals(listOf("CALL", "CALL"), logs().map { it.msgType })
         assertTrue(sms.lastSentTextMessageParams.text.contains(app.getString(R.string.call_forward_body)))
+    }
+
+    @Test
+    fun outsideBusinessHoursTheAutoReplyIsTheAfterHoursText() {
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        fun at(hour: Int) = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }
+        store.setBizDays(setOf(today))
+        store.setBizTime(22 * 60, 7 * 60)
+        assertEquals(listOf(true, true, false), listOf(23, 6, 12).map { AutoReply.isBusinessHours(store, at(it)) })
+
+        store.setBizHoursEnabled(true)
+        store.setBizDays(setOf(today % 7 + 1))   // 오늘은 영업일이 아니다
+        rule(RuleType.NUMBER, "01012345678", target = "01099990000", reply = "확인했습니다")
+        Forwarding.dispatch(app, "01012345678", "문의드립니다", MsgType.SMS)
+        assertEquals("01012345678", sms.lastSentTextMessageParams.destinationAddress)
+        assertEquals(store.getAfterHoursText(), sms.lastSentTextMessageParams.text)
+    }
+
+    @Test
+    fun aLongForwardGoesInPartsWithASentIntentEach() {
+        rule(RuleType.ALL, "", target = "01099990000")
+        val body = "안녕하세요 택배가 도착했습니다 확인 부탁드립니다 ".repeat(5)
+        Forwarding.dispatch(app, "01012345678", body, MsgType.SMS)
+        val sent = sms.lastSentMultipartTextMessageParams
+        assertEquals("[01012345678]\n$body", sent.parts.joinToString(""))
+        assertTrue(sent.parts.size > 1)
+        assertEquals(sent.parts.size, sent.sentIntents.size)
+        assertTrue(logs().single().ok)
+    }
+
+    @Test
+    fun twoRulesToOneDestinationSendOnce() {
+        rule(RuleType.NUMBER, "01012345678", target = "01099990000")
+        rule(RuleType.KEYWORD, "택배", target = "01099990000")
+        Forwarding.dispatch(app, "01012345678", "택배 도착", MsgType.SMS)
+        assertEquals(1, logs().size)
     }
 
     @Test
@@ -198,13 +239,14 @@ class ForwardingTest {
     }
 
     @Test
-    fun nothingIsSentWhenStoppedUnmatchedDuplicatedOrOfAnotherType() {
+    fun nothingIsSentWhenLapsedUnmatchedDuplicatedOrOfAnotherType() {
         rule(RuleType.NUMBER_AND_KEYWORD, "5678", "01099990000").let { store.upsert(it.copy(value2 = "택배")) }
         Forwarding.dispatch(app, "01011112222", "택배 도착", MsgType.SMS)       // 번호 불일치
         Forwarding.dispatch(app, "01012345678", "안녕하세요", MsgType.SMS)      // 문자열 불일치
         Forwarding.dispatch(app, "01012345678", "택배 도착", MsgType.MMS)       // MMS는 기본으로 받지 않음
-        store.stop()
+        store.start(-1_000L, 1)   // 기간이 지났고 만료 알람은 아직 울리지 않았다
         Forwarding.dispatch(app, "01012345678", "택배 도착", MsgType.SMS)
+        assertFalse(store.isForwardingEnabled)
         assertNull(sms.lastSentTextMessageParams)
         assertTrue(logs().isEmpty())
 

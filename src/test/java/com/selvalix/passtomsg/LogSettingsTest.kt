@@ -29,28 +29,29 @@ class LogSettingsTest {
     @Test
     fun logTabFiltersAllOkAndFailed() {
         val now = System.currentTimeMillis()
-        LogStore(app).add(LogEntry(now, "010", "011", "a", "SMS", "SMS", true, 10))
-        LogStore(app).add(LogEntry(now, "010", "http://x", "b", "SMS", "HTTP", false, 10))
+        fun log(preview: String, ok: Boolean) = LogStore(app).add(LogEntry(now, "010", "011", preview, "SMS", "SMS", ok, 10))
+        log("a", true); log("b", true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val b = main.binding
-        fun shown() = b.recyclerLog.adapter!!.itemCount
+        fun shown() = (b.recyclerLog.adapter as LogAdapter).let { a ->
+            (0 until a.itemCount).map { a.createViewHolder(b.recyclerLog, 0).also { vh -> a.bindViewHolder(vh, it) }.b.logPreview.text.toString() }
+        }
+        fun checked() = listOf(b.chipAll, b.chipOk, b.chipFail).map { it.isChecked }
         b.tabLog.performClick()
         assertEquals(View.VISIBLE, b.viewLog.visibility)
         assertEquals(main.getString(R.string.appbar_title_log), b.appbarTitle.text.toString())
-        assertEquals(2, shown())
-        b.chipOk.performClick()
-        assertEquals(1, shown()); assertTrue(b.chipOk.isChecked)
-        b.chipFail.performClick()
-        assertEquals(1, shown()); assertEquals(View.GONE, b.logEmpty.visibility)
-        b.chipAll.performClick()
-        assertEquals(2, shown())
-    }
+        assertEquals(listOf("b", "a"), shown()); assertEquals(listOf(true, false, false), checked())
+        assertEquals(View.GONE, b.logEmpty.visibility)
 
-    @Test
-    fun emptyLogShowsTheEmptyText() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.tabLog.performClick()
-        assertEquals(View.VISIBLE, main.binding.logEmpty.visibility)
+        b.chipFail.performClick()
+        assertEquals(View.VISIBLE, b.logEmpty.visibility); assertEquals(listOf(false, false, true), checked())
+        log("c", false)
+        b.chipFail.performClick()
+        assertEquals(listOf("c"), shown()); assertEquals(View.GONE, b.logEmpty.visibility)
+        b.chipOk.performClick()
+        assertEquals(listOf("b", "a"), shown()); assertEquals(listOf(false, true, false), checked())
+        b.chipAll.performClick()
+        assertEquals(listOf("c", "b", "a"), shown()); assertEquals(listOf(true, false, false), checked())
     }
 
     @Test
@@ -61,7 +62,7 @@ class LogSettingsTest {
                 .first { it.settingName.text == main.getString(name) }
         }
         fun pickTime(h: Int, m: Int) = (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
-            updateTime(h, m); getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+            updateTime(h, m); getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
         fun alert() = (ShadowDialog.getLatestDialog() as AlertDialog).also { idle() }
 

@@ -5,9 +5,11 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.os.PowerManager
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,17 +61,23 @@ class MainScreenTest {
     }
 
     @Test
-    fun alwaysOnHasNoAlarmAndStopEndsIt() {
+    fun stopAndAlwaysOnEachRemoveTheAlarm() {
+        val direct = b.spinnerPreset.adapter.count - 1
+        start(direct, "30")
+        assertNotNull(alarms.peekNextScheduledAlarm())
+        start(0)   // 실행 중이면 중지
+        assertNull(alarms.peekNextScheduledAlarm())
+        assertFalse(store.isActiveNow())
+        assertEquals(main.getString(R.string.stopped_toast), ShadowToast.getTextOfLatestToast())
+
+        start(direct, "30")
+        assertNotNull(alarms.peekNextScheduledAlarm())
+        store.stop()   // 기간이 지나 Forwarding.dispatch가 끈 경우: 알람은 남아 있다
         start(b.spinnerPreset.adapter.count - 2)
+        assertNull(alarms.peekNextScheduledAlarm())
         assertTrue(store.isActiveNow())
         assertEquals(0L, store.getActiveUntil())
         assertEquals(main.getString(R.string.status_running_always_label), b.statusText.text.toString())
-        assertNull(alarms.nextScheduledAlarm)
-
-        start(0)   // 1시간
-        assertNull(alarms.nextScheduledAlarm)
-        assertFalse(store.isActiveNow())
-        assertEquals(main.getString(R.string.stopped_toast), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -88,9 +96,19 @@ class MainScreenTest {
 
     @Test
     fun bannersFollowPermissionsAndSmsFailures() {
-        assertEquals(View.VISIBLE, b.permissionBanner.visibility)
+        fun names(vararg groups: Int) = main.getString(R.string.perm_banner_desc, groups.joinToString(", ") { main.getString(it) })
+        assertEquals(names(R.string.perm_recv_name, R.string.perm_noti_name, R.string.perm_battery_name),
+            b.permissionBannerDesc.text.toString())
         b.btnGrant.performClick()
         assertEquals(PermissionActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations(app.packageName, true)
+        controller.pause().resume()
+        assertEquals(names(R.string.perm_recv_name), b.permissionBannerDesc.text.toString())
+        assertEquals(View.VISIBLE, b.permissionBanner.visibility)
+        shadowOf(app).grantPermissions(*AppPerms.runtimePermissions().toTypedArray())
+        controller.pause().resume()
+        assertEquals(View.GONE, b.permissionBanner.visibility)
 
         assertEquals(View.GONE, b.smsFailBanner.visibility)
         store.recordSmsSendResult(false, "서비스 지역 아님")

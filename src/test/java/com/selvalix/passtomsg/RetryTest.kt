@@ -1,16 +1,19 @@
 package com.selvalix.passtomsg
 
+import android.telephony.SmsManager
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestWorkerBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +39,7 @@ class RetryTest {
         store.upsert(Rule(type = RuleType.ALL, value = "", target = "", delivery = DeliveryType.HTTP, url = endpoint.url))
         endpoint.code = 500
         Forwarding.dispatch(app, "01012345678", "hello", MsgType.SMS)
+        assertFalse(LogStore(app).getLogs().single().ok)
         assertEquals(1, RetryQueue.list(app).size)
         assertEquals(WorkInfo.State.ENQUEUED, work().single().state)
 
@@ -45,6 +49,16 @@ class RetryTest {
         val log = LogStore(app).getLogs().first()
         assertTrue(log.ok)
         assertEquals("재전송 성공 (1차)", log.detail)
+    }
+
+    @Test
+    fun queuedSmsIsSentAgainBySms() {
+        RetryQueue.save(app, listOf(item(System.currentTimeMillis(), 2).copy(delivery = "SMS", target = "01099990000")))
+        assertEquals(ListenableWorker.Result.success(), runRetry())
+        @Suppress("DEPRECATION") val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals("01099990000" to "[010]\nb", sent.destinationAddress to sent.text)
+        assertEquals("재전송 성공 (3차)", LogStore(app).getLogs().single().detail)
+        assertTrue(RetryQueue.list(app).isEmpty())
     }
 
     @Test

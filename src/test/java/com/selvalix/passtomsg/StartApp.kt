@@ -33,6 +33,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)   // as on Android, an undeclared activity fails to start
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var step = 0
         while (intent != null && step < 6) {

@@ -2,7 +2,11 @@ package com.selvalix.passtomsg
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
@@ -11,6 +15,9 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.selvalix.passtomsg.databinding.ItemPermissionBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +30,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartScreensTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** As on Android, starting an activity that nothing declares fails; the phone's own screens are there. */
+    @Before fun setUp() {
+        shadowOf(app).checkActivities(true)
+        for (screen in listOf(Intent(PackageManager.ACTION_REQUEST_PERMISSIONS).setPackage(app.packageManager.permissionControllerPackageName),
+                Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:${app.packageName}"))))
+            shadowOf(app.packageManager).addResolveInfoForIntent(screen, ResolveInfo().apply {
+                activityInfo = ActivityInfo().apply { packageName = "android"; name = screen.action } })
+    }
 
     private fun splashGoesTo(): String? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -73,6 +89,20 @@ class StartScreensTest {
         assertEquals(MainActivity::class.java.name, shadowOf(perm).nextStartedActivity.component!!.className)
 
         assertEquals(MainActivity::class.java.name, splashGoesTo())
+    }
+
+    @Test
+    fun fromTheMainScreenTheCtaGoesBackToThatMainScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.btnGrant.performClick()
+        shadowOf(app).grantPermissions(*AppPerms.runtimePermissions().toTypedArray())
+        shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager)
+            .setIgnoringBatteryOptimizations(app.packageName, true)
+        val perm = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(perm).setIsTaskRoot(false)   // on Android it opens above the main screen, in its task
+        perm.findViewById<MaterialButton>(R.id.btnCta)!!.performClick()
+        assertNull(shadowOf(perm).nextStartedActivity)
+        assertTrue(perm.isFinishing)
     }
 
     @Test
