@@ -24,8 +24,8 @@ class LogStore(context: Context) {
     }
 
     /** 로그 한 건을 추가한다. (최대 [MAX_ENTRIES]개, [RETENTION_MILLIS] 초과분은 자동 제거) */
-    @Synchronized
-    fun add(entry: LogEntry) {
+    // 호출마다 새 인스턴스를 만들므로 잠금은 클래스 하나로 모든 인스턴스가 함께 쓴다.
+    fun add(entry: LogEntry) = synchronized(LogStore::class.java) {
         val cutoff = System.currentTimeMillis() - RETENTION_MILLIS
         // New entry goes first so the list stays newest-first; take(MAX_ENTRIES) then drops the
         // oldest rows, e.g. 501 rows become 500.
