@@ -46,17 +46,24 @@ class CallReceiver : BroadcastReceiver() {
 
         val appCtx = context.applicationContext
         val body = appCtx.getString(R.string.call_forward_body)
-        // The result must be finished on every path; the finally block guarantees it even after an
-        // exception.
-        val pendingResult = goAsync()   // HTTP 전송 때문에 스레드로 넘어감
-        Thread {
-            try {
-                Forwarding.dispatch(appCtx, number, body, MsgType.CALL)
-            } catch (e: Exception) {
-                Log.e("CallReceiver", "전화수신 전달 처리 실패", e)
-            } finally {
-                pendingResult.finish()
-            }
-        }.start()
+        runInBackground("CallReceiver", "전화수신 전달 처리 실패") {
+            Forwarding.dispatch(appCtx, number, body, MsgType.CALL)
+        }
     }
+}
+
+/** 수신 처리를 goAsync로 붙잡아 두고 스레드에서 돌린다(HTTP 전송 때문에). 문자·MMS·전화 수신이 함께 쓴다. */
+internal fun BroadcastReceiver.runInBackground(tag: String, failMessage: String, work: () -> Unit) {
+    // The result must be finished on every path; the finally block guarantees it even after an
+    // exception.
+    val pendingResult = goAsync()
+    Thread {
+        try {
+            work()
+        } catch (e: Exception) {
+            Log.e(tag, failMessage, e)
+        } finally {
+            pendingResult.finish()
+        }
+    }.start()
 }

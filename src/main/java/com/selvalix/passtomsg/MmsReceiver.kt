@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.provider.Telephony
-import android.util.Log
 
 /**
  * MMS 수신 알림(WAP_PUSH_RECEIVED) → MMS 저장소에 내려받아진 새 MMS를 읽어 포워딩.
@@ -14,19 +13,12 @@ class MmsReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION) return
         val appCtx = context.applicationContext
-        val pendingResult = goAsync()
-        Thread {
-            try {
-                for (attempt in 1..READ_ATTEMPTS) {
-                    if (MmsReader.readNew(appCtx)) break
-                    if (attempt < READ_ATTEMPTS) Thread.sleep(READ_DELAY_MILLIS)
-                }
-            } catch (e: Exception) {
-                Log.e("MmsReceiver", "MMS 전달 처리 실패", e)
-            } finally {
-                pendingResult.finish()
+        runInBackground("MmsReceiver", "MMS 전달 처리 실패") {
+            for (attempt in 1..READ_ATTEMPTS) {
+                if (MmsReader.readNew(appCtx)) break
+                if (attempt < READ_ATTEMPTS) Thread.sleep(READ_DELAY_MILLIS)
             }
-        }.start()
+        }
     }
 
     companion object {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.provider.Telephony
-import android.util.Log
 
 /** 문자 수신(SMS_RECEIVED) → 분할된 조각을 합쳐 규칙에 따라 포워딩. */
 class SmsReceiver : BroadcastReceiver() {
@@ -15,15 +14,8 @@ class SmsReceiver : BroadcastReceiver() {
         val body = parts.joinToString("") { it.displayMessageBody.orEmpty() }
 
         val appCtx = context.applicationContext
-        val pendingResult = goAsync()
-        Thread {
-            try {
-                Forwarding.dispatch(appCtx, sender, body, MsgType.SMS)
-            } catch (e: Exception) {
-                Log.e("SmsReceiver", "문자 전달 처리 실패", e)
-            } finally {
-                pendingResult.finish()
-            }
-        }.start()
+        runInBackground("SmsReceiver", "문자 전달 처리 실패") {
+            Forwarding.dispatch(appCtx, sender, body, MsgType.SMS)
+        }
     }
 }
