@@ -24,7 +24,8 @@ class RetryWorker(context: Context, params: WorkerParameters) : Worker(context, 
         val now = System.currentTimeMillis()
         val keep = ArrayList<RetryQueue.Item>()
 
-        for (item in RetryQueue.list(ctx)) {
+        val queued = RetryQueue.list(ctx)
+        for (item in queued) {
             // Age is measured from the first failure, so an item queued 25 hours ago is dropped
             // even if it has few attempts.
             val expired = now - item.createdAt > RetryQueue.MAX_AGE_MILLIS
@@ -72,10 +73,14 @@ class RetryWorker(context: Context, params: WorkerParameters) : Worker(context, 
             }
         }
 
-        // The saved queue is replaced with only the items that still failed.
-        RetryQueue.save(ctx, keep)
+        // The saved queue is replaced with the items that still failed, plus those that a failed
+        // forward queued while this run was sending (RetryQueue.add takes the same lock).
+        val left = synchronized(RetryQueue) {
+            (keep + RetryQueue.list(ctx).filter { n -> queued.none { it.id == n.id } })
+                .also { RetryQueue.save(ctx, it) }
+        }
         // 아직 실패분이 있으면 지수 백오프 재예약
-        return if (keep.isEmpty()) Result.success() else Result.retry()
+        return if (left.isEmpty()) Result.success() else Result.retry()
     }
 
     private fun trySend(ctx: Context, item: RetryQueue.Item): Boolean {

@@ -38,10 +38,13 @@ class Endpoint {
     @Volatile var code = 200
     val bodies = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
     val headers = java.util.concurrent.CopyOnWriteArrayList<com.sun.net.httpserver.Headers>()
+    /** Runs while a request waits for its answer. */
+    @Volatile var onRequest: () -> Unit = {}
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/hook") { ex ->
             bodies.add(JSONObject(ex.requestBody.readBytes().toString(Charsets.UTF_8)))
             headers.add(ex.requestHeaders)
+            onRequest()
             ex.sendResponseHeaders(code, -1); ex.close()
         }
         start()

@@ -75,4 +75,12 @@ class RetryTest {
         runRetry()
         assertTrue(RetryQueue.list(app).isEmpty())
     }
+
+    @Test
+    fun failureQueuedWhileRetrySendsIsKept() {
+        RetryQueue.save(app, listOf(item(System.currentTimeMillis(), 0)))
+        endpoint.onRequest = { RetryQueue.add(app, Rule(type = RuleType.ALL, value = "", target = "01099990000"), "011", "new", MsgType.SMS) }
+        assertEquals(ListenableWorker.Result.retry(), runRetry())
+        assertEquals(listOf("011"), RetryQueue.list(app).map { it.sender })
+    }
 }
