@@ -5,8 +5,6 @@ import android.widget.AdapterView
 
 import com.selvalix.passtomsg.databinding.DialogRuleBinding
 
-import kotlin.Pair
-
 class DeliveryTypeListener(
     private val db: DialogRuleBinding,
     private val deliveryAt: List<DeliveryType>,

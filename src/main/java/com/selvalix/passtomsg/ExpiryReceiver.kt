@@ -14,7 +14,7 @@ class ExpiryReceiver : BroadcastReceiver() {
         if (intent.action != ACTION_EXPIRE) return
         val store = RuleStore(context)
         store.stop()                                  // 포워딩 중지
-        // Whatever the boolean argument means, this path always passes true.
+        // The alarm fires only when the set time has run out, so expired is true.
         NotificationHelper.notifyStopped(context, true)
     }
 

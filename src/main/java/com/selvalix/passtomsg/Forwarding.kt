@@ -90,7 +90,7 @@ object Forwarding {
 
             // Written only after an actual send attempt; a message that matches nothing never
             // updates the dedupe key.
-            store.setLastForwarded(("$sender $body").hashCode(), start)
+            store.setLastForwarded("$sender $body".hashCode(), start)
             LogStore(context).add(
                 LogEntry(
                     at = start,
